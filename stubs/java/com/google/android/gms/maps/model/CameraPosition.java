@@ -1,0 +1,48 @@
+// Stand-in for Google Maps (a renderer, not served by any registry here): it draws nothing and keeps
+// what the app gives the map, so that a test can read it.
+package com.google.android.gms.maps.model;
+
+public class CameraPosition {
+    public final LatLng target;
+    public final float zoom, tilt, bearing;
+
+    public CameraPosition(LatLng target, float zoom, float tilt, float bearing) {
+        this.target = target;
+        this.zoom = zoom;
+        this.tilt = tilt;
+        this.bearing = bearing;
+    }
+
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    public static class Builder {
+        private LatLng target = new LatLng(0, 0);
+        private float zoom, tilt, bearing;
+
+        public Builder target(LatLng target) {
+            this.target = target;
+            return this;
+        }
+
+        public Builder zoom(float zoom) {
+            this.zoom = zoom;
+            return this;
+        }
+
+        public Builder tilt(float tilt) {
+            this.tilt = tilt;
+            return this;
+        }
+
+        public Builder bearing(float bearing) {
+            this.bearing = bearing;
+            return this;
+        }
+
+        public CameraPosition build() {
+            return new CameraPosition(target, zoom, tilt, bearing);
+        }
+    }
+}
