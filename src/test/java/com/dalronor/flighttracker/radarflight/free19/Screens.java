@@ -1,0 +1,85 @@
+package com.dalronor.flighttracker.radarflight.free19;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import java.util.Collections;
+import java.util.Locale;
+import java.util.concurrent.Callable;
+
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+/** What the tests share: the stand-in services, waiting for the screens, and the device's place. */
+final class Screens {
+
+    private Screens() {
+    }
+
+    static void startServices() throws Exception {
+        StubServer.start();
+    }
+
+    /** Runs the main looper until the condition holds, or fails after 20 seconds. */
+    static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** Location granted and GPS on, with a fix and its address; city null means GPS is off. */
+    static void deviceAt(double latitude, double longitude, String addressLine, String city) {
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locationManager = (LocationManager) application.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, city != null);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+        Address address = new Address(Locale.US);
+        address.setAddressLine(0, addressLine);
+        address.setLocality(city);
+        address.setLatitude(latitude);
+        address.setLongitude(longitude);
+        shadowOf(new Geocoder(application)).setFromLocation(Collections.singletonList(address));
+    }
+
+    static void newYork() {
+        deviceAt(40.7580, -73.9855, "Times Square, Manhattan, New York, NY 10036, USA", "New York");
+    }
+
+    /** Lays the list out so that it has rows, and taps the one at position. */
+    static View tapRow(ListView listView, int position) {
+        layout(listView);
+        View row = listView.getAdapter().getView(position, null, listView);
+        listView.performItemClick(row, position, listView.getAdapter().getItemId(position));
+        return row;
+    }
+
+    static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        view.layout(0, 0, 1080, view.getMeasuredHeight());
+    }
+}
