@@ -4,6 +4,10 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.app.Application;
 import android.content.Context;
 import android.location.Address;
@@ -12,13 +16,17 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import java.util.Collections;
 import java.util.Locale;
 import java.util.concurrent.Callable;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
@@ -76,6 +84,40 @@ final class Screens {
         View row = listView.getAdapter().getView(position, null, listView);
         listView.performItemClick(row, position, listView.getAdapter().getItemId(position));
         return row;
+    }
+
+    /** Picks item in the field's suggestions, as a tap in its drop-down does. */
+    static void pick(AutoCompleteTextView field, String item) {
+        ListView dropDown = new ListView(field.getContext());
+        dropDown.setAdapter(field.getAdapter());
+        for (int i = 0; i < field.getAdapter().getCount(); i++) {
+            if (field.getAdapter().getItem(i).equals(item)) {
+                field.getOnItemClickListener().onItemClick(dropDown, null, i, i);
+                return;
+            }
+        }
+        fail(item + " is not suggested");
+    }
+
+    /** Taps the date row and sets the date in the picker it opens. */
+    static void pickDate(View dateRow, int year, int month, int day) {
+        dateRow.performClick();
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(year, month, day);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the airport selector the row starts, searches it by name and taps the first match. */
+    static void pickAirport(Activity caller, View row, String search) {
+        row.performClick();
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        AirportSelectorActivity selector = Robolectric.buildActivity(AirportSelectorActivity.class, intent).setup().get();
+        ((EditText) selector.findViewById(R.id.editText)).setText(search);
+        tapRow((ListView) selector.findViewById(R.id.listView), 0);
+        if (!selector.isFinishing()) {
+            fail("the selector stays open");
+        }
     }
 
     static void layout(View view) {
