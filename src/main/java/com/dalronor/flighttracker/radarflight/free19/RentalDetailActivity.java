@@ -131,8 +131,33 @@ public class RentalDetailActivity extends AppCompatActivity implements OnMapRead
 
         mFusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
 
-        // Without either location permission, onCreate ends here. The name, image, rating, address
-        // and category views below are then never filled.
+        placeNameTextView.setText(placeName);
+
+        Glide.with(this)
+                .load(imageURL)
+                .into(placeImageView);
+
+
+        // A rating of 0 or below hides the rating title.
+        if (rating <= 0.0) {
+            ratingTitleTextView.setVisibility(View.GONE);
+        } else {
+
+            ratingTitleTextView.setVisibility(View.VISIBLE);
+        }
+
+        addressTextView.setText(address);
+
+        // An empty address is shown as "NA".
+        if (address.equals("")) {
+
+            addressTextView.setText("NA");
+        }
+
+        categoryTextView.setText(type);
+
+        // Without either location permission, onCreate ends here, after the place is shown but
+        // before the device's position is asked for.
         if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                 && ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
@@ -169,31 +194,6 @@ public class RentalDetailActivity extends AppCompatActivity implements OnMapRead
 
 
         };
-
-        placeNameTextView.setText(placeName);
-
-        Glide.with(this)
-                .load(imageURL)
-                .into(placeImageView);
-
-
-        // A rating of 0 or below hides the rating title.
-        if (rating <= 0.0) {
-            ratingTitleTextView.setVisibility(View.GONE);
-        } else {
-
-            ratingTitleTextView.setVisibility(View.VISIBLE);
-        }
-
-        addressTextView.setText(address);
-
-        // An empty address is shown as "NA".
-        if (address.equals("")) {
-
-            addressTextView.setText("NA");
-        }
-
-        categoryTextView.setText(type);
     }
 
     @Override

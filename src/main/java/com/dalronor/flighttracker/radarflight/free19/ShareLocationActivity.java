@@ -214,7 +214,7 @@ public class ShareLocationActivity extends AppCompatActivity {
                     streetAddressTextView.setText(geoLocator.getAddress());
                     // The city name is the title to look up. "redirects" makes Wikipedia resolve
                     // it to its canonical page before the detail request.
-                    redirectURL = "https://en.wikipedia.org/w/api.php?action=query&titles="+geoLocator.getCity()+"&redirects&format=json";
+                    redirectURL = "https://en.wikipedia.org/w/api.php?action=query&titles="+URLEncoder.encode(String.valueOf(geoLocator.getCity()))+"&redirects&format=json";
                     new RequestRedirect().execute();
 
                 }
@@ -281,7 +281,7 @@ public class ShareLocationActivity extends AppCompatActivity {
                         latitudeTextView.setText(String.valueOf(geoLocator.getLattitude()));
                         longitudeTextView.setText(String.valueOf(geoLocator.getLongitude()));
                         streetAddressTextView.setText(geoLocator.getAddress());
-                        redirectURL = "https://en.wikipedia.org/w/api.php?action=query&titles="+geoLocator.getCity()+"&redirects&format=json";
+                        redirectURL = "https://en.wikipedia.org/w/api.php?action=query&titles="+URLEncoder.encode(String.valueOf(geoLocator.getCity()))+"&redirects&format=json";
                         new RequestRedirect().execute();
 
                     }

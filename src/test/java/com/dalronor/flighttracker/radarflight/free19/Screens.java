@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.app.Application;
 import android.content.Context;
 import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -20,6 +19,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.Locale;
 import java.util.concurrent.Callable;
@@ -44,7 +44,8 @@ final class Screens {
     static void waitFor(String what, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // A frame's time, so that layout and drawing run too.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             if (condition.call()) {
                 return;
             }
@@ -55,12 +56,18 @@ final class Screens {
         }
     }
 
-    /** Location granted and GPS on, with a fix and its address; city null means GPS is off. */
-    static void deviceAt(double latitude, double longitude, String addressLine, String city) {
+    /** Location granted, with GPS on or off and no fix yet. */
+    static LocationManager gps(boolean on) {
         Application application = RuntimeEnvironment.getApplication();
         shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager locationManager = (LocationManager) application.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, city != null);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, on);
+        return locationManager;
+    }
+
+    /** GPS on with a fix here, and the geocoder's address for it. */
+    static void deviceAt(double latitude, double longitude, String addressLine, String city) {
+        LocationManager locationManager = gps(true);
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(latitude);
         location.setLongitude(longitude);
@@ -69,9 +76,7 @@ final class Screens {
         Address address = new Address(Locale.US);
         address.setAddressLine(0, addressLine);
         address.setLocality(city);
-        address.setLatitude(latitude);
-        address.setLongitude(longitude);
-        shadowOf(new Geocoder(application)).setFromLocation(Collections.singletonList(address));
+        DeviceGeocoder.addresses = Collections.singletonList(address);
     }
 
     static void newYork() {
