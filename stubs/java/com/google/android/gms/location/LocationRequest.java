@@ -4,8 +4,7 @@ package com.google.android.gms.location;
 
 public class LocationRequest {
     public static final int PRIORITY_HIGH_ACCURACY = 100;
-    long interval, fastestInterval;
-    int priority;
+    long interval;
 
     public LocationRequest setInterval(long interval) {
         this.interval = interval;
@@ -13,12 +12,10 @@ public class LocationRequest {
     }
 
     public LocationRequest setFastestInterval(long fastestInterval) {
-        this.fastestInterval = fastestInterval;
         return this;
     }
 
     public LocationRequest setPriority(int priority) {
-        this.priority = priority;
         return this;
     }
 }
