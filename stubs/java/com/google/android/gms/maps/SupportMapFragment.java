@@ -16,7 +16,9 @@ public class SupportMapFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return new FrameLayout(inflater.getContext());
+        FrameLayout placeholder = new FrameLayout(inflater.getContext());
+        placeholder.setBackgroundColor(0xFFC8E6C9);
+        return placeholder;
     }
 
     /** Hands the map to the callback on the main thread, once the caller's step is done. */
