@@ -53,6 +53,10 @@ public class StubServer implements HttpHandler {
         weather = read("stubs/data/weather.json");
         airports = read("src/main/assets/airports.json");
         picture = Files.readAllBytes(Paths.get("stubs/data/picture.png"));
+        JSONArray pages = wikipedia.getJSONArray("pages");
+        for (int i = 0; i < pages.length(); i++) {
+            pages.getJSONObject(i).put("pageid", i + 1);
+        }
     }
 
     private static JSONObject read(String file) throws Exception {
@@ -240,7 +244,7 @@ public class StubServer implements HttpHandler {
             JSONObject page = pages.getJSONObject(i);
             JSONArray redirects = page.optJSONArray("redirects");
             if (page.getString("title").equals(wanted) || (redirects != null && redirects.toString().contains("\"" + wanted + "\""))) {
-                return page.put("pageid", i + 1);
+                return page;
             }
         }
         return null;

@@ -64,9 +64,10 @@ public class WeatherWeekForecast {
             try {
                 ArrayList<String> dates = new ArrayList<>(), minTemps = new ArrayList<>(), maxTemps = new ArrayList<>(), weather = new ArrayList<>();
                 JSONArray days = new JSONObject(response).getJSONArray("list");
+                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
                 for (int i = 0; i < days.length(); i++) {
                     JSONObject day = days.getJSONObject(i);
-                    dates.add(new SimpleDateFormat("yyyy-MM-dd").format(new Date(day.getLong("dt") * 1000)));
+                    dates.add(dateFormat.format(new Date(day.getLong("dt") * 1000)));
                     minTemps.add(String.valueOf(Math.round(day.getJSONObject("temp").getDouble("min"))));
                     maxTemps.add(String.valueOf(Math.round(day.getJSONObject("temp").getDouble("max"))));
                     weather.add(day.getJSONArray("weather").getJSONObject(0).getString("description"));
