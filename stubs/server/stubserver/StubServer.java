@@ -91,10 +91,19 @@ public class StubServer implements HttpHandler {
                 }));
                 server.start();
             }
+            System.getProperties().put("stubserver.listeners", Arrays.asList(http, https));
         } catch (BindException alreadyRunning) {
             // Started by another class loader of this JVM (a new Robolectric sandbox).
         }
         started = true;
+    }
+
+    /** Stops both listeners, as a lost connection would; the next start() binds them again. */
+    public static synchronized void stop() {
+        for (Object server : (List<?>) System.getProperties().remove("stubserver.listeners")) {
+            ((HttpServer) server).stop(0);
+        }
+        started = false;
     }
 
     @Override
@@ -355,7 +364,7 @@ public class StubServer implements HttpHandler {
         }
         int count = Integer.parseInt(query.getOrDefault("cnt", "7"));
         JSONArray list = new JSONArray();
-        LocalDate today = LocalDate.now(ZoneOffset.UTC);
+        LocalDate today = LocalDate.now();
         for (int i = 0; i < count; i++) {
             LocalDate day = today.plusDays(i);
             JSONArray week = station.getJSONArray("week").getJSONArray(day.getDayOfWeek().getValue() - DayOfWeek.MONDAY.getValue());

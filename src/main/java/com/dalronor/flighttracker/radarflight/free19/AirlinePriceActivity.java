@@ -38,9 +38,8 @@ public class AirlinePriceActivity extends AppCompatActivity {
             // Alpha only dims the button; the bound check above is what stops stepping.
             if(index==duration.size()-1) {
                 nextFlightButton.setAlpha((float)0.5);
-            }else{
-                previousFlightButton.setAlpha(1);
             }
+            previousFlightButton.setAlpha(1);
         }
     }
 
@@ -56,9 +55,8 @@ public class AirlinePriceActivity extends AppCompatActivity {
             flightNumberTextView.setText(flightNumber.get(index));
             if (index == 0) {
                 previousFlightButton.setAlpha((float) 0.5);
-            } else {
-                nextFlightButton.setAlpha(1);
             }
+            nextFlightButton.setAlpha(1);
         }
     }
 

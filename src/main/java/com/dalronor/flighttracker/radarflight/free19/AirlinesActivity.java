@@ -26,7 +26,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Iterator;
-import java.util.TimeZone;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -82,8 +81,8 @@ public class AirlinesActivity extends AppCompatActivity {
     public void checkFlightPressed(View view)
     {
         // Two levels of checks. This one only looks at the displayed text. The next one needs the
-        // codes set by picking a suggestion, so typing an airline or currency without choosing
-        // from the list fails there.
+        // codes set by picking a suggestion, and the text that the pick left, so typing an airline
+        // or currency without choosing from the list fails there.
         if(!airlineAutoCompleteTextView.getText().toString().isEmpty() &&
                 !flyFromTextView.getText().toString().isEmpty() &&
                 !flyToTextView.getText().toString().isEmpty() &&
@@ -91,7 +90,9 @@ public class AirlinesActivity extends AppCompatActivity {
                 !endDateTextView.getText().toString().isEmpty() &&
                 !currencyAutoCompleteTextView.getText().toString().isEmpty() && adults!=0)
         {
-            if(!select_airlines.isEmpty() && !fly_from.isEmpty() && !fly_to.isEmpty() && !select_currency.isEmpty())
+            if(!select_airlines.isEmpty() && !fly_from.isEmpty() && !fly_to.isEmpty() && !select_currency.isEmpty()
+                    && airlineAutoCompleteTextView.getText().toString().equals(airlineName.get(code.indexOf(select_airlines)) + "(" + select_airlines + ")")
+                    && currencyAutoCompleteTextView.getText().toString().equals(select_currency))
             {
                 try{
                     // Values are concatenated without encoding. Dates come from the picker
@@ -386,16 +387,13 @@ public class AirlinesActivity extends AppCompatActivity {
 
 
     /**
-     * timestamp is in seconds and is scaled to milliseconds. Before formatting, the instant is
-     * shifted by the default zone's offset at that moment. Any exception, such as a bad pattern,
-     * yields "" instead of a date.
+     * timestamp is in seconds and is scaled to milliseconds. The instant is formatted in the
+     * default zone. Any exception, such as a bad pattern, yields "" instead of a date.
      */
     public String getDateCurrentTimeZone(long timestamp, String DateFormat) {
         try{
             Calendar calendar = Calendar.getInstance();
-            TimeZone tz = TimeZone.getDefault();
             calendar.setTimeInMillis(timestamp * 1000);
-            calendar.add(Calendar.MILLISECOND, tz.getOffset(calendar.getTimeInMillis()));
             SimpleDateFormat sdf = new SimpleDateFormat(DateFormat);
             Date currenTimeZone = (Date) calendar.getTime();
             return sdf.format(currenTimeZone);
@@ -434,8 +432,8 @@ public class AirlinesActivity extends AppCompatActivity {
 
 
     /**
-     * This sends a GET to priceURL. It returns null on IOException, which onPostExecute then
-     * ignores, so the progress bar is left as it was.
+     * This sends a GET to priceURL. It returns null on IOException, and onPostExecute then hides
+     * the progress bar and says so.
      */
     class RequestPrice extends AsyncTask<Void,String, String> {
 
@@ -505,7 +503,7 @@ public class AirlinesActivity extends AppCompatActivity {
                     }
 
                     // Empty data gives a message and no navigation. Any parse failure drops into
-                    // the catch below, which only hides the progress bar.
+                    // the catch below, which hides the progress bar and shows an error.
                     if(jsonArray.length()==0)
                     {
                         // onPostExecute already runs on the main thread, so these runnables
@@ -550,10 +548,15 @@ public class AirlinesActivity extends AppCompatActivity {
                         @Override
                         public void run() {
                             progressBar.setVisibility(View.GONE);
-
+                            Toast.makeText(AirlinesActivity.this, "Error. Please try Again!!!", Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
+            }
+            else
+            {
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(AirlinesActivity.this, "Error. Please try Again!!!", Toast.LENGTH_SHORT).show();
             }
 
         }
@@ -567,7 +570,7 @@ public class AirlinesActivity extends AppCompatActivity {
     /**
      * The response is a top-level JSON array of objects with "name" and "id". If parsing fails
      * partway, the lists stay partly filled and no adapter is set, so the airline field offers no
-     * suggestions.
+     * suggestions, and an error is shown.
      */
     class RequestAirlines extends AsyncTask<Void,String, String> {
 
@@ -620,7 +623,7 @@ public class AirlinesActivity extends AppCompatActivity {
                 }
                 catch (Exception e)
                 {
-
+                    Toast.makeText(AirlinesActivity.this, "Error. Please try Again!!!", Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -47,7 +47,7 @@ public class AirportActivity extends AppCompatActivity {
         listView = (ListView) findViewById(R.id.listView);
 
         // Parsing runs off the main thread. adapter stays null until onPostExecute, so text typed
-        // before then filters nothing.
+        // before then is filtered there.
         new RequestAirports().execute();
 
         editText.addTextChangedListener(new TextWatcher() {
@@ -57,12 +57,14 @@ public class AirportActivity extends AppCompatActivity {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                // An empty box restores the full list from dataModels. Any other text rebuilds the
-                // filtered list on every keystroke.
+                // An empty box restores the full list from dataModels once it is loaded. Any other
+                // text rebuilds the filtered list on every keystroke.
                 if (editText.getText().toString().isEmpty()) {
                     filterAdapter = null;
-                    adapter = new AirportCustomAdapter(dataModels, getApplicationContext());
-                    listView.setAdapter(adapter);
+                    if (adapter != null) {
+                        adapter = new AirportCustomAdapter(dataModels, getApplicationContext());
+                        listView.setAdapter(adapter);
+                    }
                 } else {
                     getFilterAirports(charSequence.toString());
                 }
@@ -221,9 +223,12 @@ public class AirportActivity extends AppCompatActivity {
         protected void onPostExecute(String json) {
             super.onPostExecute(json);
             // Runs on the main thread once parsing is done. Setting adapter here is what makes
-            // filtering possible.
+            // filtering possible, and text typed before then filters the list now.
             adapter = new AirportCustomAdapter(dataModels, getApplicationContext());
             listView.setAdapter(adapter);
+            if (!editText.getText().toString().isEmpty()) {
+                getFilterAirports(editText.getText().toString());
+            }
             progressBar.setVisibility(View.GONE);
         }
     }

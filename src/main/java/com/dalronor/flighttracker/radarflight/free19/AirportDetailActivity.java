@@ -41,8 +41,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.Locale;
-import java.util.Random;
-import java.util.TimeZone;
 
 import org.apache.commons.lang3.StringUtils;
 import org.apache.http.HttpResponse;
@@ -141,7 +139,8 @@ public class AirportDetailActivity extends AppCompatActivity implements OnMapRea
     ProgressBar weatherProgressBar;
 
     /**
-     * Static, so they outlive this activity. Each non-empty flight response replaces them.
+     * Static, so they outlive this activity. Each non-empty flight response of a screen that is
+     * still there replaces them.
      */
     public static DepartureCustomAdapter adapterDeparture;
     public static ArrivalCustomAdapter adapterArrival;
@@ -150,15 +149,14 @@ public class AirportDetailActivity extends AppCompatActivity implements OnMapRea
     public static ArrivalCustomAdapter fourAdapterArrival;
 
     /**
-     * Static tab state that starts on info. The response handlers read it to decide whether to
-     * reveal their results on the tab currently showing.
+     * Static tab state that each new screen starts on info. The response handlers read it to
+     * decide whether to reveal their results on the tab currently showing.
      */
     public static boolean infoSelected = true;
     public static boolean departureSelected;
     public static boolean arrivalSelected;
     /**
-     * Static and only ever set to true in this class, so it keeps that value in later instances of
-     * this activity.
+     * Static; onCreate sets it back to false for each new airport.
      */
     public static boolean infoCompleted;
 
@@ -257,6 +255,10 @@ public class AirportDetailActivity extends AppCompatActivity implements OnMapRea
 
         ButterKnife.bind(this);
 
+        // Each airport opens on its info tab, with none of the previous airport's info loaded.
+        infoSelected = true;
+        departureSelected = arrivalSelected = infoCompleted = false;
+
         mapFragment = (SupportMapFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.map);
 
@@ -307,8 +309,7 @@ public class AirportDetailActivity extends AppCompatActivity implements OnMapRea
         infoImageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The selection flags are static, so they carry over to the next instance of this
-                // activity.
+                // The selection flags are static, so AllDepartureFlights can read them.
                 arrivalSelected = false;
                 departureSelected = false;
                 infoSelected = true;
@@ -460,9 +461,7 @@ public class AirportDetailActivity extends AppCompatActivity implements OnMapRea
     public String getDateCurrentTimeZone(long timestamp, String pattern) {
         try{
             Calendar calendar = Calendar.getInstance();
-            TimeZone tz = TimeZone.getDefault();
             calendar.setTimeInMillis(timestamp * 1000);
-            calendar.add(Calendar.MILLISECOND, tz.getOffset(calendar.getTimeInMillis()));
             SimpleDateFormat sdf = new SimpleDateFormat(pattern);
             Date currentTimeZone = (Date) calendar.getTime();
             return sdf.format(currentTimeZone);
@@ -620,7 +619,7 @@ public class AirportDetailActivity extends AppCompatActivity implements OnMapRea
 
             @Override
             public void onFailure(Throwable throwable) {
-                Log.v("abc", throwable.getMessage());
+                Log.v("abc", String.valueOf(throwable.getMessage()));
             }
         });
 
@@ -673,7 +672,7 @@ public class AirportDetailActivity extends AppCompatActivity implements OnMapRea
                         // The max temperature must be an integer string. Integer.parseInt throws
                         // on a value such as "21.5", which ends this loop and leaves later days
                         // unfilled. The min temperature is shown as received.
-                        tempDay1TextView.setText(minTempArrayList.get(i) + "/" + (Integer.parseInt(maxTempArrayList.get(i)) + (5 + new Random().nextInt(10 - 5))) + "°");
+                        tempDay1TextView.setText(minTempArrayList.get(i) + "/" + Integer.parseInt(maxTempArrayList.get(i)) + "°");
                         // getDay returns "" for a date that is not in yyyy-MM-dd form.
                         day1TextView.setText(getDay(dateArrayList.get(i)));
 
@@ -713,7 +712,7 @@ public class AirportDetailActivity extends AppCompatActivity implements OnMapRea
                             day2ImageView.setImageResource(R.drawable.thunder);
                         }
 
-                        tempDay2TextView.setText(minTempArrayList.get(i) + "/" +  (Integer.parseInt(maxTempArrayList.get(i)) + (5 + new Random().nextInt(10 - 5))) + "°");
+                        tempDay2TextView.setText(minTempArrayList.get(i) + "/" +  Integer.parseInt(maxTempArrayList.get(i)) + "°");
                         day2TextView.setText(getDay(dateArrayList.get(i)));
 
                     } else if (i == 2) {
@@ -752,7 +751,7 @@ public class AirportDetailActivity extends AppCompatActivity implements OnMapRea
                             day3ImageView.setImageResource(R.drawable.thunder);
                         }
 
-                        tempDay3TextView.setText(minTempArrayList.get(i) + "/" +  (Integer.parseInt(maxTempArrayList.get(i)) + (5 + new Random().nextInt(10 - 5))) + "°");
+                        tempDay3TextView.setText(minTempArrayList.get(i) + "/" +  Integer.parseInt(maxTempArrayList.get(i)) + "°");
                         day3TextView.setText(getDay(dateArrayList.get(i)));
 
                     } else if (i == 3) {
@@ -791,7 +790,7 @@ public class AirportDetailActivity extends AppCompatActivity implements OnMapRea
                             day4ImageView.setImageResource(R.drawable.thunder);
                         }
 
-                        tempDay4TextView.setText(minTempArrayList.get(i) + "/" +  (Integer.parseInt(maxTempArrayList.get(i)) + (5 + new Random().nextInt(10 - 5))) + "°");
+                        tempDay4TextView.setText(minTempArrayList.get(i) + "/" +  Integer.parseInt(maxTempArrayList.get(i)) + "°");
                         day4TextView.setText(getDay(dateArrayList.get(i)));
 
                     } else if (i == 4) {
@@ -830,7 +829,7 @@ public class AirportDetailActivity extends AppCompatActivity implements OnMapRea
                             day5ImageView.setImageResource(R.drawable.thunder);
                         }
 
-                        tempDay5TextView.setText(minTempArrayList.get(i) + "/" +  (Integer.parseInt(maxTempArrayList.get(i)) + (5 + new Random().nextInt(10 - 5))) + "°");
+                        tempDay5TextView.setText(minTempArrayList.get(i) + "/" +  Integer.parseInt(maxTempArrayList.get(i)) + "°");
                         day5TextView.setText(getDay(dateArrayList.get(i)));
                     }
                 }
@@ -924,9 +923,9 @@ public class AirportDetailActivity extends AppCompatActivity implements OnMapRea
         protected void onPostExecute(String response) {
             super.onPostExecute(response);
 
-            // A null response from a network failure leaves the lists, adapters and departureFound
-            // untouched.
-            if (response != null) {
+            // A null response from a network failure, or one that comes after this screen is
+            // gone, leaves the lists, adapters and departureFound untouched.
+            if (response != null && !isDestroyed()) {
                 try {
                     // Both lists are replaced, not appended to, on every parsed response. They are
                     // static and keep their contents across instances until the next response
@@ -1080,7 +1079,7 @@ public class AirportDetailActivity extends AppCompatActivity implements OnMapRea
         @Override
         protected void onPostExecute(String response) {
             super.onPostExecute(response);
-            if (response != null) {
+            if (response != null && !isDestroyed()) {
                 try {
                     dataModelsArrivals = new ArrayList<>();
                     fourDataModelsArrivals = new ArrayList<>();
@@ -1257,7 +1256,7 @@ public class AirportDetailActivity extends AppCompatActivity implements OnMapRea
         @Override
         protected void onPostExecute(String response) {
             super.onPostExecute(response);
-            if(response != null)
+            if(response != null && !isDestroyed())
             {
                 try
                 {
@@ -1270,14 +1269,16 @@ public class AirportDetailActivity extends AppCompatActivity implements OnMapRea
                         String currentKey = (String)keys.next();
 
                         airportDescriptionTextView.setText(jsonObject.getJSONObject("query").getJSONObject("pages").getJSONObject(currentKey).getString("extract"));
-                        // Throws when the page has no external links, which aborts the info display
-                        jsonObject.getJSONObject("query").getJSONObject("pages").getJSONObject(currentKey).getJSONArray("extlinks");
+                        jsonObject.getJSONObject("query").getJSONObject("pages").getJSONObject(currentKey).optJSONArray("extlinks");
 
                         // Replaces every "50px" in the thumbnail URL with "500px" to request a
                         // larger image, e.g. ".../50px-X.jpg" becomes ".../500px-X.jpg". A URL
                         // containing "150px" would become "1500px". A page without "thumbnail"
-                        // throws here, after the description has already been set.
-                        Glide.with(getApplicationContext()).load(jsonObject.getJSONObject("query").getJSONObject("pages").getJSONObject(currentKey).getJSONObject("thumbnail").getString("source").replace("50px", "500px")).into(airportImageView);
+                        // keeps the description and shows no picture.
+                        if (jsonObject.getJSONObject("query").getJSONObject("pages").getJSONObject(currentKey).has("thumbnail"))
+                        {
+                            Glide.with(getApplicationContext()).load(jsonObject.getJSONObject("query").getJSONObject("pages").getJSONObject(currentKey).getJSONObject("thumbnail").getString("source").replace("50px", "500px")).into(airportImageView);
+                        }
                     }
 
                     // Set only after every page parsed without an exception. The info click

@@ -12,6 +12,8 @@ import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
+import org.apache.commons.lang3.StringUtils;
+
 /**
  * Row adapter for arrival flights; it shares the departures row layout and only the plane icon set
  * below differs.
@@ -106,11 +108,10 @@ public class ArrivalCustomAdapter extends ArrayAdapter<FlightDataModel> implemen
         viewHolder.flightNumberTextView.setText(dataModel.getFlightNo());
 
         // The first two characters of the flight number name the airline logo, so "BA123" loads
-        // "BA.png". A flight number shorter than two characters throws
-        // StringIndexOutOfBoundsException, and a null one throws NullPointerException.
+        // "BA.png". A shorter or missing flight number names no logo that exists.
         Glide
                 .with(getContext())
-                .load("http://pics.avs.io/500/500/"+dataModel.getFlightNo().charAt(0)+dataModel.getFlightNo().charAt(1)+".png")
+                .load("http://pics.avs.io/500/500/"+StringUtils.left(dataModel.getFlightNo(), 2)+".png")
                 .into(viewHolder.airlineImageView);
 
         return convertView;

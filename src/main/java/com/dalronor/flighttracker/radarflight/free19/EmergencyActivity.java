@@ -43,7 +43,7 @@ ImageView locationImageView;
     String wikipediaURL = "https://en.wikipedia.org/w/api.php?action=query&prop=extlinks|extracts|pageimages&format=json&exintro=&explaintext=&exsectionformat=plain&titles=Islamabad%20International%20Airport";
     String redirectURL = "https://en.wikipedia.org/w/api.php?action=query&titles=London_Heathrow_Airport&redirects&format=json";
     /**
-     * Becomes true once a GeoLocator is built, so onResume does not repeat the lookup. An
+     * Becomes true once a GeoLocator finds a fix, so onResume does not repeat the lookup. An
      * exception in onCreate resets it so that onResume tries again.
      */
     boolean loaded = false;
@@ -108,10 +108,10 @@ public void nearbyPlaceSelected(View view){
            // shows the settings dialog instead.
            if (enabled) {
                final GeoLocator geoLocator = new GeoLocator(EmergencyActivity.this, EmergencyActivity.this);
-               loaded = true;
                // A zero latitude or longitude is treated as no fix, and the address and picture
-               // lookup is skipped.
+               // lookup is skipped until onResume finds one.
                if (geoLocator.getLattitude() != 0.0 && geoLocator.getLongitude() != 0.0){
+                   loaded = true;
                    streetAddressTextView.setText(geoLocator.getAddress());
                    // The city is URL-encoded with the platform default charset and used as a
                    // title. The redirects flag asks for it to be resolved to the canonical page
@@ -173,9 +173,9 @@ public void nearbyPlaceSelected(View view){
                         .isProviderEnabled(LocationManager.GPS_PROVIDER);
                 if (enabled) {
                     final GeoLocator geoLocator = new GeoLocator(EmergencyActivity.this, EmergencyActivity.this);
-                    loaded = true;
 
                     if (geoLocator.getLattitude() != 0.0 && geoLocator.getLongitude() != 0.0){
+                        loaded = true;
                         streetAddressTextView.setText(geoLocator.getAddress());
 
                         redirectURL = "https://en.wikipedia.org/w/api.php?action=query&titles=" + URLEncoder.encode(String.valueOf(geoLocator.getCity())) + "&redirects&format=json";
@@ -187,7 +187,8 @@ public void nearbyPlaceSelected(View view){
             }
         }
         catch (Exception e){
-
+            progressBar.setVisibility(View.GONE);
+            Toast.makeText(EmergencyActivity.this, "Error. Please try Again!!!", Toast.LENGTH_SHORT).show();
         }
     }
 

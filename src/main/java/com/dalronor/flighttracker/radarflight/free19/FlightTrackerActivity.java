@@ -26,7 +26,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Iterator;
-import java.util.TimeZone;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -105,9 +104,10 @@ public class FlightTrackerActivity extends AppCompatActivity {
              !flightNumberEditText.getText().toString().isEmpty()         )
         {
             // Second check: the codes behind the text were actually chosen. Typing an airline name
-            // without picking a suggestion leaves select_airlines empty and ends at the warning
-            // toast.
-            if( !select_airlines.isEmpty() && !fly_from.isEmpty() && !fly_to.isEmpty() )
+            // without picking a suggestion leaves select_airlines empty, or the text unlike the
+            // picked one, and ends at the warning toast.
+            if( !select_airlines.isEmpty() && !fly_from.isEmpty() && !fly_to.isEmpty()
+                    && airlineAutoCompleteTextView.getText().toString().equals(airlineName.get(code.indexOf(select_airlines)) + "(" + select_airlines + ")") )
             {
                 try
                 {
@@ -303,9 +303,7 @@ public class FlightTrackerActivity extends AppCompatActivity {
     public String getDateCurrentTimeZone(long timestamp,String format) {
         try{
             Calendar calendar = Calendar.getInstance();
-            TimeZone tz = TimeZone.getDefault();
             calendar.setTimeInMillis(timestamp * 1000);
-            calendar.add(Calendar.MILLISECOND, tz.getOffset(calendar.getTimeInMillis()));
             SimpleDateFormat sdf = new SimpleDateFormat(format);
             Date currenTimeZone = (Date) calendar.getTime();
             return sdf.format(currenTimeZone);
@@ -554,7 +552,7 @@ public class FlightTrackerActivity extends AppCompatActivity {
 
                 }catch (Exception e)
                 {
-
+                    Toast.makeText(FlightTrackerActivity.this, "Error. Please try Again!!!", Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -56,8 +56,8 @@ public class RentalActivity extends AppCompatActivity {
 
     private List<RentalRecyclerViewItem> carItemList = null;
     /**
-     * Set true once a lookup has been attempted with GPS enabled, so onResume does not repeat it.
-     * It goes back to false only when that attempt throws.
+     * Set true once a lookup with GPS enabled has found a fix, so onResume does not repeat it.
+     * It goes back to false when that attempt throws.
      */
     boolean loaded = false;
     String wikipediaURL = "https://en.wikipedia.org/w/api.php?action=query&prop=extlinks|extracts|pageimages&format=json&exintro=&explaintext=&exsectionformat=plain&titles=Islamabad%20International%20Airport";
@@ -92,12 +92,10 @@ public class RentalActivity extends AppCompatActivity {
             // shows the settings dialog.
             if (mlocManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                 final GeoLocator geoLocator = new GeoLocator(this, this);
-                // This is set before the coordinate check. A fix with a zero coordinate still
-                // counts as loaded, so onResume will not retry it.
-                this.loaded = true;
                 // A latitude or longitude of exactly 0 is treated as no fix, and no request is
-                // made.
+                // made; loaded stays false, so onResume tries again.
                 if ((geoLocator.getLattitude() != 0) && (geoLocator.getLongitude() != 0)) {
+                    this.loaded = true;
 
                     url = "https://maps.googleapis.com/maps/api/place/nearbysearch/json?location="
                             + geoLocator.getLattitude() + "," + geoLocator.getLongitude() +
@@ -430,9 +428,9 @@ public class RentalActivity extends AppCompatActivity {
                 if (mlocManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                     final GeoLocator geoLocator = new GeoLocator(this,
                             this);
-                    this.loaded = true;
                     if ((geoLocator.getLattitude() != 0)
                             && (geoLocator.getLongitude() != 0)) {
+                        this.loaded = true;
                         url = "https://maps.googleapis.com/maps/api/place/nearbysearch/json?location="
                                 + geoLocator.getLattitude() + "," + geoLocator.getLongitude() +
                                 "&radius=50000&type=" + getIntent().getStringExtra("key") +

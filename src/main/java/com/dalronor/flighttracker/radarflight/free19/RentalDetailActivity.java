@@ -42,11 +42,8 @@ import java.util.Calendar;
  */
 public class RentalDetailActivity extends AppCompatActivity implements OnMapReadyCallback, LocationSource.OnLocationChangedListener {
 
-    /**
-     * These fields are static, so they outlive this activity and are shared by every instance.
-     */
-    public static GoogleMap map;
-    public static SupportMapFragment mapFragment;
+    public GoogleMap map;
+    public SupportMapFragment mapFragment;
 
     /**
      * sourceLat and sourceLong stay 0.0 until a device location arrives. Until then the directions
@@ -169,14 +166,12 @@ public class RentalDetailActivity extends AppCompatActivity implements OnMapRead
                     @Override
                     public void onSuccess(Location location) {
                         // Got last known location. In some rare situations this can be null.
-                        if (map != null) {
-                            try {
-                                if (location != null) {
-                                    sourceLat = location.getLatitude();
-                                    sourceLong = location.getLongitude();
-                                }
-                            } catch (Exception e) {
+                        try {
+                            if (location != null) {
+                                sourceLat = location.getLatitude();
+                                sourceLong = location.getLongitude();
                             }
+                        } catch (Exception e) {
                         }
                     }
                 });
@@ -198,28 +193,28 @@ public class RentalDetailActivity extends AppCompatActivity implements OnMapRead
 
     @Override
     public void onMapReady(GoogleMap googleMap) {
-        // Styling, the marker and the camera move all require fine location; coarse permission
-        // alone leaves the map untouched.
+        // Styling, the marker and the camera move need no permission; the device's own position
+        // needs fine location.
+        map = googleMap;
+
+        // HOUR_OF_DAY runs from 0 to 23 in local time. For example, 4 gives night, 5 gives
+        // day, and 17 gives night.
+        int hour_of_day = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+
+        // Day style from 05:00 until 17:00, night style otherwise
+        if (hour_of_day >= 5 && hour_of_day < 17) {
+
+            map.setMapStyle(new MapStyleOptions(getResources().getString(R.string.dayStyle)));
+        } else {
+            map.setMapStyle(new MapStyleOptions(getResources().getString(R.string.nightStyle)));
+        }
+        LocationManager locationManager = (LocationManager)
+                getSystemService(Context.LOCATION_SERVICE);
+
+
         if (ContextCompat.checkSelfPermission(getApplicationContext(),
                 Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED) {
-            map = googleMap;
-
-            // HOUR_OF_DAY runs from 0 to 23 in local time. For example, 4 gives night, 5 gives
-            // day, and 17 gives night.
-            int hour_of_day = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-
-            // Day style from 05:00 until 17:00, night style otherwise
-            if (hour_of_day >= 5 && hour_of_day < 17) {
-
-                map.setMapStyle(new MapStyleOptions(getResources().getString(R.string.dayStyle)));
-            } else {
-                map.setMapStyle(new MapStyleOptions(getResources().getString(R.string.nightStyle)));
-            }
-            LocationManager locationManager = (LocationManager)
-                    getSystemService(Context.LOCATION_SERVICE);
-
-
             try {
                 // When there is no last GPS fix this returns null. Reading it throws, the catch
                 // swallows that, and the source keeps its earlier value, though the my-location
@@ -231,20 +226,20 @@ public class RentalDetailActivity extends AppCompatActivity implements OnMapRead
                 sourceLong = location.getLongitude();
             } catch (Exception e) {
             }
-
-
-            // The camera centers on the place, not on the device.
-            CameraPosition cameraPosition = new CameraPosition.Builder()
-                    .target(new LatLng(latitude, longitude)) // Sets the center of the map to the place
-                    .tilt(60)                   // Sets the tilt of the camera to 60 degrees
-                    .zoom(15)                   // Sets the zoom
-                    .bearing(0)                // Sets the orientation of the camera to north
-                    .build();
-            map.addMarker(new MarkerOptions().title(address).position(new LatLng(
-                    latitude,
-                    longitude)).icon(BitmapDescriptorFactory.fromResource(R.drawable.marker_place)));
-            map.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
         }
+
+
+        // The camera centers on the place, not on the device.
+        CameraPosition cameraPosition = new CameraPosition.Builder()
+                .target(new LatLng(latitude, longitude)) // Sets the center of the map to the place
+                .tilt(60)                   // Sets the tilt of the camera to 60 degrees
+                .zoom(15)                   // Sets the zoom
+                .bearing(0)                // Sets the orientation of the camera to north
+                .build();
+        map.addMarker(new MarkerOptions().title(address).position(new LatLng(
+                latitude,
+                longitude)).icon(BitmapDescriptorFactory.fromResource(R.drawable.marker_place)));
+        map.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
     }
 
 

@@ -50,8 +50,7 @@ public class ShareLocationActivity extends AppCompatActivity {
     String wikipediaURL = "https://en.wikipedia.org/w/api.php?action=query&prop=extlinks|extracts|pageimages&format=json&exintro=&explaintext=&exsectionformat=plain&titles=Islamabad%20International%20Airport";
     String redirectURL = "https://en.wikipedia.org/w/api.php?action=query&titles=London_Heathrow_Airport&redirects&format=json";
     /**
-     * Set once a GeoLocator was created with GPS on, even if it returned no fix. onResume retries
-     * only while this is false.
+     * Set once a GeoLocator found a fix with GPS on. onResume retries only while this is false.
      */
     boolean loaded = false;
 
@@ -203,12 +202,12 @@ public class ShareLocationActivity extends AppCompatActivity {
             Boolean gps = manager.isProviderEnabled(LocationManager.GPS_PROVIDER);
             if (gps) {
                 GeoLocator geoLocator = new GeoLocator(this, ShareLocationActivity.this);
-                // Set before the zero check, so a fix of zero is not retried by onResume.
-                loaded = true;
                 // Both values must be non-zero here. A fix with either value exactly zero leaves
-                // the placeholders on screen, and the buttons then prompt for location.
+                // the placeholders on screen, the buttons then prompt for location, and onResume
+                // tries again.
                 if(geoLocator.getLattitude()!=0.0 && geoLocator.getLongitude()!=0.0)
                 {
+                    loaded = true;
                     latitudeTextView.setText(String.valueOf(geoLocator.getLattitude()));
                     longitudeTextView.setText(String.valueOf(geoLocator.getLongitude()));
                     streetAddressTextView.setText(geoLocator.getAddress());
@@ -267,17 +266,17 @@ public class ShareLocationActivity extends AppCompatActivity {
         super.onResume();
         try
         {
-            // Runs only until a GeoLocator has been created with GPS on. This also covers coming
-            // back from the location settings screen.
+            // Runs only until a fix has been found with GPS on. This also covers coming back from
+            // the location settings screen.
             if(!(loaded))
             {
                 LocationManager manager = (LocationManager) getSystemService(LOCATION_SERVICE);
                 Boolean gps = manager.isProviderEnabled(LocationManager.GPS_PROVIDER);
                 if (gps) {
                     GeoLocator geoLocator = new GeoLocator(this, ShareLocationActivity.this);
-                    loaded = true;
                     if(geoLocator.getLattitude()!=0.0 && geoLocator.getLongitude()!=0.0)
                     {
+                        loaded = true;
                         latitudeTextView.setText(String.valueOf(geoLocator.getLattitude()));
                         longitudeTextView.setText(String.valueOf(geoLocator.getLongitude()));
                         streetAddressTextView.setText(geoLocator.getAddress());
@@ -402,7 +401,7 @@ public class ShareLocationActivity extends AppCompatActivity {
                     {
                         String pageID = pageIDs.next();
                         cityDescriptionTextView.setText(jsonObject.getJSONObject("query").getJSONObject("pages").getJSONObject(pageID).getString("extract"));
-                        jsonObject.getJSONObject("query").getJSONObject("pages").getJSONObject(pageID).getJSONArray("extlinks");
+                        jsonObject.getJSONObject("query").getJSONObject("pages").getJSONObject(pageID).optJSONArray("extlinks");
                         // Every "50px" in the thumbnail URL becomes "500px" to load a larger
                         // image. A page without a thumbnail throws here, and control goes to the
                         // error toast.

@@ -12,6 +12,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageButton;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -205,6 +206,10 @@ public class StreetActivity extends AppCompatActivity {
                 {
                     Log.e("crash", ""+e);
                 }
+            }
+            else
+            {
+                Toast.makeText(StreetActivity.this, "Error. Please try Again!!!", Toast.LENGTH_SHORT).show();
             }
         }
     }

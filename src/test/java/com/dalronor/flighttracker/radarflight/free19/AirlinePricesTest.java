@@ -23,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.StubServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class AirlinePricesTest {
 
@@ -84,8 +86,14 @@ public class AirlinePricesTest {
         // Typed but not picked
         assertEquals("Please Enter Valid Data for Airlines, Currency, Origin and Departure places", checkFlights(activity));
         Screens.pick(activity.airlineAutoCompleteTextView, "British Airways");
-        assertEquals("British Airways(BA)", activity.airlineAutoCompleteTextView.getText().toString());
         Screens.pick(activity.currencyAutoCompleteTextView, "GBP");
+        // Picked, then typed over
+        activity.airlineAutoCompleteTextView.setText("Air France");
+        ShadowToast.reset();
+        assertEquals("Please Enter Valid Data for Airlines, Currency, Origin and Departure places", checkFlights(activity));
+        activity.airlineAutoCompleteTextView.setText("British Airways");
+        Screens.pick(activity.airlineAutoCompleteTextView, "British Airways");
+        assertEquals("British Airways(BA)", activity.airlineAutoCompleteTextView.getText().toString());
         checkFlights(activity);
         Screens.waitFor("the prices", () -> shadowOf(activity).peekNextStartedActivity() != null);
 
@@ -96,8 +104,9 @@ public class AirlinePricesTest {
         // 420 EUR for each adult and 3/4 of it for a child, at 0.86 GBP a euro
         assertEquals("GBP 993", price.priceTextView.getText().toString());
         assertTrue(price.distanceTextView.getText().toString().matches("55\\d\\d(\\.\\d+)? km"));
-        assertTrue(price.departureTextView.getText().toString().endsWith(" 08:25"));
-        assertTrue(price.arrivalTextView.getText().toString().endsWith(" 16:40"));
+        // 08:25 and 16:40 UTC, in Karachi, where the tests run
+        assertTrue(price.departureTextView.getText().toString().endsWith(" 13:25"));
+        assertTrue(price.arrivalTextView.getText().toString().endsWith(" 21:40"));
 
         int flights = prices.getStringArrayListExtra("duration").size();
         for (int i = 1; i < flights; i++) {
@@ -134,6 +143,15 @@ public class AirlinePricesTest {
         Screens.waitFor("the answer", () -> "No Flight Found for the entered data".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, activity.progressBar.getVisibility());
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
+
+        StubServer.stop();
+        try {
+            checkFlights(activity);
+            Screens.waitFor("the failure", () -> "Error. Please try Again!!!".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(View.GONE, activity.progressBar.getVisibility());
+        } finally {
+            StubServer.start();
+        }
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.percent.PercentRelativeLayout;
 import android.view.View;
 import android.widget.EditText;
@@ -16,15 +17,26 @@ import android.widget.TextView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.MarkerOptions;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class AirportsTest {
@@ -44,10 +56,77 @@ public class AirportsTest {
         AirportDetailActivity.infoCompleted = false;
     }
 
-    private static AirportDetailActivity openAirport(String iata, String name, String latitude, String longitude, String city) {
+    private static ActivityController<AirportDetailActivity> airport(String iata, String name, String latitude, String longitude, String city) {
         Intent intent = new Intent().putExtra("IATACode", iata).putExtra("name", name)
                 .putExtra("latitude", latitude).putExtra("longitude", longitude).putExtra("city", city);
-        return Robolectric.buildActivity(AirportDetailActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(AirportDetailActivity.class, intent).setup();
+    }
+
+    private static AirportDetailActivity openAirport(String iata, String name, String latitude, String longitude, String city) {
+        return airport(iata, name, latitude, longitude, city).get();
+    }
+
+    private static ActivityController<AirportDetailActivity> heathrow() {
+        return airport("LHR", "London Heathrow Airport", "51.4706", "-0.461941", "London");
+    }
+
+    /** Runs the background work held back so far, and what its results start, to the end. */
+    private static void runAll(PausedExecutorService background) {
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (background.runAll() > 0);
+    }
+
+    @Test
+    public void searchTypedWhileTheListLoadsAppliesOnceLoaded() throws Exception {
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        AirportActivity activity = Robolectric.setupActivity(AirportActivity.class);
+        ListView listView = activity.findViewById(R.id.listView);
+        EditText search = activity.findViewById(R.id.editText);
+        search.setText("kingsford");
+        search.setText("");
+        search.setText("kingsford");
+        runAll(background);
+        assertEquals(1, listView.getAdapter().getCount());
+        Screens.tapRow(listView, 0);
+        assertEquals("SYD", shadowOf(activity).getNextStartedActivity().getStringExtra("IATACode"));
+    }
+
+    @Test
+    public void nextAirportShowsNoneOfThePreviousOnesFlightsOrInfo() throws Exception {
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        ActivityController<AirportActivity> list = Robolectric.buildActivity(AirportActivity.class).setup();
+        // The first airport loads in full; the user leaves the second before its answers come.
+        for (int visit = 0; visit < 2; visit++) {
+            list.pause().stop();
+            ActivityController<AirportDetailActivity> previous = heathrow();
+            if (visit == 0) {
+                runAll(background);
+                assertTrue(AirportDetailActivity.infoCompleted);
+            }
+            previous.get().finish();
+            previous.pause().stop().destroy();
+            list.restart().start().resume();
+        }
+        list.pause().stop();
+        AirportDetailActivity next = openAirport("GIL", "Gilgit Airport", "35.918800354", "74.333602905", "Gilgit");
+        // The second visit's four requests answer now, after it has gone.
+        for (int i = 0; i < 4; i++) {
+            background.runNext();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        next.arrivalsImageButton.performClick();
+        assertEquals(View.GONE, next.flightsView.getVisibility());
+        next.departureImageButton.performClick();
+        assertEquals(View.GONE, next.flightsView.getVisibility());
+        next.infoImageButton.performClick();
+        assertEquals(View.GONE, next.infoView.getVisibility());
+        assertEquals(View.VISIBLE, next.infoGifView.getVisibility());
+        // Its own answers still come through.
+        runAll(background);
+        assertEquals(View.GONE, next.arrivalsImageButton.getVisibility());
     }
 
     @Test
@@ -83,7 +162,7 @@ public class AirportsTest {
 
     @Test
     public void airportScreenShowsMapInfoFlightsAndWeather() throws Exception {
-        final AirportDetailActivity activity = openAirport("LHR", "London Heathrow Airport", "51.4706", "-0.461941", "London");
+        final AirportDetailActivity activity = heathrow().get();
         Screens.waitFor("the map", () -> activity.mapFragment.getView() != null && AirportDetailActivity.infoCompleted);
         GoogleMap map = mapOf(activity);
         MarkerOptions marker = map.getMarkers().get(0);
@@ -107,6 +186,8 @@ public class AirportsTest {
         View row = activity.listView.getAdapter().getView(0, null, activity.listView);
         assertEquals("London", ((TextView) row.findViewById(R.id.originTextView)).getText().toString());
         assertEquals("DEPART", ((TextView) row.findViewById(R.id.flightTypeTextView)).getText().toString());
+        // BA 117 leaves at 08:25 UTC, which is 13:25 in Karachi, where the tests run.
+        assertEquals("13:25", ((TextView) row.findViewById(R.id.originTimeTextView)).getText().toString());
         activity.viewAllButton.performClick();
         Intent all = shadowOf(activity).getNextStartedActivity();
         AllDepartureFlights allDepartures = Robolectric.buildActivity(AllDepartureFlights.class, all).setup().get();
@@ -134,7 +215,15 @@ public class AirportsTest {
         assertEquals(R.drawable.drizzle, shadowOf(activity.weatherTypeImageView.getDrawable()).getCreatedFromResId());
         assertEquals(R.drawable.cloudy_bg, shadowOf(activity.weatherLayout.getBackground()).getCreatedFromResId());
         assertEquals(new SimpleDateFormat("EEE", Locale.ENGLISH).format(new Date()), activity.day1TextView.getText().toString());
-        assertTrue(activity.tempDay5TextView.getText().toString().matches("-?\\d+/-?\\d+°"));
+        JSONObject london = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data/weather.json")), "UTF-8")).getJSONArray("stations").getJSONObject(0);
+        JSONArray today = london.getJSONArray("week").getJSONArray(LocalDate.now().getDayOfWeek().getValue() - 1);
+        assertEquals(today.getInt(0) + "/" + today.getInt(1) + "°", activity.tempDay1TextView.getText().toString());
+
+        // A flight without a number still draws its row.
+        ArrayList<FlightDataModel> unnumbered = new ArrayList<>(Collections.singletonList(new FlightDataModel(
+                "ARRIVE", "1h 0m", "100", "London", "Paris", "", "", "", "", "90", "0", "0", "0", "0", "", "")));
+        new ArrivalCustomAdapter(unnumbered, activity).getView(0, null, activity.listView);
+        new DepartureCustomAdapter(unnumbered, activity).getView(0, null, activity.listView);
     }
 
     @Test
@@ -146,9 +235,9 @@ public class AirportsTest {
         Screens.waitFor("the page", () -> activity.airportDescriptionTextView.getText().length() > 0);
         Screens.waitFor("the links", () -> activity.websiteButton.getVisibility() == View.GONE && activity.wikipediaButton.getVisibility() == View.VISIBLE);
         assertTrue(activity.airportDescriptionTextView.getText().toString().startsWith("Gilgit Airport is"));
-        // No picture: the info stays behind its loading animation.
-        assertEquals(View.GONE, activity.infoView.getVisibility());
-        assertTrue(!AirportDetailActivity.infoCompleted);
+        // No picture and no external links: the description shows all the same.
+        assertEquals(View.VISIBLE, activity.infoView.getVisibility());
+        assertTrue(AirportDetailActivity.infoCompleted);
     }
 
     static GoogleMap mapOf(AirportDetailActivity activity) throws Exception {

@@ -54,8 +54,13 @@ public class FlightTrackerTest {
         fillIn("tg345");
         assertEquals("Suvarnabhumi Airport (BKK)", activity.flyFromTextView.getText().toString());
         assertEquals("Islamabad International Airport (ISB)", activity.flyToTextView.getText().toString());
-        // The airline was typed, not picked.
+        // The airline was typed, not picked; then picked and typed over with another.
         assertEquals("Please Enter Valid Data for Airlines, Currency, Origin and Departure places", track());
+        Screens.pick(activity.airlineAutoCompleteTextView, "Thai Airways International");
+        activity.airlineAutoCompleteTextView.setText("British Airways");
+        ShadowToast.reset();
+        assertEquals("Please Enter Valid Data for Airlines, Currency, Origin and Departure places", track());
+        activity.airlineAutoCompleteTextView.setText("Thai Airways International");
         Screens.pick(activity.airlineAutoCompleteTextView, "Thai Airways International");
         track();
         Screens.waitFor("the flight", () -> shadowOf(activity).peekNextStartedActivity() != null);
@@ -65,8 +70,9 @@ public class FlightTrackerTest {
         assertEquals("Bangkok", detail.cityFromTextView.getText().toString());
         assertEquals("Islamabad", detail.cityToTextView.getText().toString());
         assertTrue(detail.distanceTextView.getText().toString().matches("358\\d(\\.\\d+)?"));
-        assertTrue(detail.departureTextView.getText().toString().matches("\\d\\d:30"));
-        assertTrue(detail.arrivalTextView.getText().toString().matches("\\d\\d:10"));
+        // 10:30 and 15:10 UTC, in Karachi, where the tests run
+        assertEquals("15:30", detail.departureTextView.getText().toString());
+        assertEquals("20:10", detail.arrivalTextView.getText().toString());
     }
 
     @Test

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -99,13 +100,13 @@ public class LocationScreensTest {
         assertEquals("126 W 45th St, New York", text(detail, R.id.addressTextView));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.ratingTitleTextView).getVisibility());
         waitForPicture(detail, R.id.placeImageView);
-        Screens.waitFor("the map", () -> RentalDetailActivity.map != null && !RentalDetailActivity.map.getMarkers().isEmpty());
-        MarkerOptions marker = RentalDetailActivity.map.getMarkers().get(0);
+        Screens.waitFor("the map", () -> detail.map != null && !detail.map.getMarkers().isEmpty());
+        MarkerOptions marker = detail.map.getMarkers().get(0);
         assertEquals(40.7571, marker.getPosition().latitude, 1e-9);
         assertEquals(R.drawable.marker_place, marker.getIcon().resourceId);
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-        assertEquals(detail.getString(hour >= 5 && hour < 17 ? R.string.dayStyle : R.string.nightStyle), RentalDetailActivity.map.getMapStyle().json);
-        assertTrue(RentalDetailActivity.map.isMyLocationEnabled());
+        assertEquals(detail.getString(hour >= 5 && hour < 17 ? R.string.dayStyle : R.string.nightStyle), detail.map.getMapStyle().json);
+        assertTrue(detail.map.isMyLocationEnabled());
 
         detail.findViewById(R.id.startNavigationImageButton).performClick();
         assertEquals("http://maps.google.com/maps?saddr=40.758,-73.9855&daddr=40.7571,-73.9836", shadowOf(detail).getNextStartedActivity().getDataString());
@@ -119,16 +120,22 @@ public class LocationScreensTest {
         RentalActivity activity = rental("lodging");
         assertEquals("Hotels", text(activity, R.id.headerTextView));
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        RentalDetailActivity detail = openCard(activity, "Midtown Budget Inn");
+        final RentalDetailActivity detail = openCard(activity, "Midtown Budget Inn");
         assertEquals("Midtown Budget Inn", text(detail, R.id.placeNameTextView));
         assertEquals("NA", text(detail, R.id.addressTextView));
         assertEquals(View.GONE, detail.findViewById(R.id.ratingTitleTextView).getVisibility());
+        Screens.waitFor("the place on the map", () -> detail.map != null && !detail.map.getMarkers().isEmpty());
+        assertFalse(detail.map.isMyLocationEnabled());
     }
 
     @Test
-    public void nothingNearbyOrGpsOff() throws Exception {
+    public void noFixYetNothingNearbyOrGpsOff() throws Exception {
+        // GPS on without a fix: the screen looks again when it comes back.
+        Screens.gps(true);
+        ActivityController<RentalActivity> waiting = Robolectric.buildActivity(RentalActivity.class, new Intent().putExtra("key", "lodging")).setup();
         Screens.deviceAt(35.9208, 74.3144, "Gilgit, Gilgit-Baltistan, Pakistan", "Gilgit");
-        rental("lodging");
+        waiting.pause().resume();
+        Screens.waitFor("the places", () -> waiting.get().carRecyclerView.getAdapter() != null);
         assertEquals("Nothing Found", ShadowToast.getTextOfLatestToast());
 
         Screens.gps(false);

@@ -91,17 +91,22 @@ final class Screens {
         return row;
     }
 
-    /** Picks item in the field's suggestions, as a tap in its drop-down does. */
-    static void pick(AutoCompleteTextView field, String item) {
+    /** Picks item in the field's suggestions, once they offer it, as a tap in its drop-down does. */
+    static void pick(AutoCompleteTextView field, String item) throws Exception {
         ListView dropDown = new ListView(field.getContext());
         dropDown.setAdapter(field.getAdapter());
+        waitFor(item + " in the suggestions", () -> position(field, item) >= 0);
+        int position = position(field, item);
+        field.getOnItemClickListener().onItemClick(dropDown, null, position, position);
+    }
+
+    private static int position(AutoCompleteTextView field, String item) {
         for (int i = 0; i < field.getAdapter().getCount(); i++) {
             if (field.getAdapter().getItem(i).equals(item)) {
-                field.getOnItemClickListener().onItemClick(dropDown, null, i, i);
-                return;
+                return i;
             }
         }
-        fail(item + " is not suggested");
+        return -1;
     }
 
     /** Taps the date row and sets the date in the picker it opens. */
