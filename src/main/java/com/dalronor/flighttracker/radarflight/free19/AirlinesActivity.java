@@ -390,11 +390,11 @@ public class AirlinesActivity extends AppCompatActivity {
      * timestamp is in seconds and is scaled to milliseconds. The instant is formatted in the
      * default zone. Any exception, such as a bad pattern, yields "" instead of a date.
      */
-    public String getDateCurrentTimeZone(long timestamp, String DateFormat) {
+    public String getDateCurrentTimeZone(long timestamp, String pattern) {
         try{
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(timestamp * 1000);
-            SimpleDateFormat sdf = new SimpleDateFormat(DateFormat);
+            SimpleDateFormat sdf = new SimpleDateFormat(pattern);
             Date currenTimeZone = (Date) calendar.getTime();
             return sdf.format(currenTimeZone);
         }catch (Exception e) {

@@ -440,7 +440,7 @@ public class AirportDetailActivity extends AppCompatActivity implements OnMapRea
 
         mMap.addMarker(new MarkerOptions().position(new LatLng(Double.parseDouble(getIntent().getStringExtra("latitude")), Double.parseDouble(getIntent().getStringExtra("longitude")))).title(getIntent().getStringExtra("name")));
 
-        CameraPosition googlePlex = CameraPosition.builder()
+        CameraPosition cameraPosition = CameraPosition.builder()
                 .target(new LatLng(Double.parseDouble(getIntent().getStringExtra("latitude")), Double.parseDouble(getIntent().getStringExtra("longitude"))))
                 .zoom(18)
                 .bearing(110)
@@ -451,7 +451,7 @@ public class AirportDetailActivity extends AppCompatActivity implements OnMapRea
         // animation then changes only zoom, bearing and tilt.
         mMap.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(Double.parseDouble(getIntent().getStringExtra("latitude")), Double.parseDouble(
                 getIntent().getStringExtra("longitude")))));
-        mMap.animateCamera(CameraUpdateFactory.newCameraPosition(googlePlex));
+        mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
     }
 
     /**

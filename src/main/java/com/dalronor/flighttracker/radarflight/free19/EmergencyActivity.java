@@ -226,16 +226,16 @@ public void nearbyPlaceSelected(View view){
             if (s != null) {
                 try {
                     JSONObject jsonObject = new JSONObject(s);
-                    JSONObject jsonObject1 = jsonObject.getJSONObject("query");
-                    JSONObject jsonObject2 = jsonObject1.getJSONObject("pages");
-                    Iterator<String> ids = jsonObject2.keys();
+                    JSONObject query = jsonObject.getJSONObject("query");
+                    JSONObject pages = query.getJSONObject("pages");
+                    Iterator<String> ids = pages.keys();
                     // only the first page is used
                     if (ids.hasNext()) {
                         String id = ids.next();
-                        JSONObject jsonObject3 = jsonObject2.getJSONObject(id);
+                        JSONObject page = pages.getJSONObject(id);
                         // Spaces in the title become underscores and each "|" is encoded as %7C,
                         // e.g. "New York City" gives titles=New_York_City.
-                        wikipediaURL = "https://en.wikipedia.org/w/api.php?action=query&prop=extlinks" + URLEncoder.encode("|") + "extracts" + URLEncoder.encode("|") + "pageimages&format=json&exintro=&explaintext=&exsectionformat=plain&titles=" + jsonObject3.getString("title").replace(" ", "_");
+                        wikipediaURL = "https://en.wikipedia.org/w/api.php?action=query&prop=extlinks" + URLEncoder.encode("|") + "extracts" + URLEncoder.encode("|") + "pageimages&format=json&exintro=&explaintext=&exsectionformat=plain&titles=" + page.getString("title").replace(" ", "_");
 
                     }
                     // Runs even when pages is empty, in which case the previous wikipediaURL is
@@ -282,21 +282,21 @@ public void nearbyPlaceSelected(View view){
             if (s != null) {
                 try {
                     JSONObject jsonObject = new JSONObject(s);
-                    JSONObject jsonObject1 = jsonObject.getJSONObject("query");
-                    JSONObject jsonObject2 = jsonObject1.getJSONObject("pages");
-                    Iterator<String> ids = jsonObject2.keys();
+                    JSONObject query = jsonObject.getJSONObject("query");
+                    JSONObject pages = query.getJSONObject("pages");
+                    Iterator<String> ids = pages.keys();
                     // Every page loads into the same ImageView, so with several pages the last one
                     // shown wins.
                     while(ids.hasNext()) {
                         String id = ids.next();
-                        JSONObject jsonObject3 = jsonObject2.getJSONObject(id);
+                        JSONObject page = pages.getJSONObject(id);
                         // A page without a thumbnail throws JSONException, which ends in the error
                         // toast with the progress bar hidden.
-                        JSONObject jsonObject4 = jsonObject3.getJSONObject("thumbnail");
+                        JSONObject thumbnail = page.getJSONObject("thumbnail");
                         // Asks for a larger thumbnail by rewriting the width in the path, e.g.
                         // ".../50px-City.jpg" becomes ".../500px-City.jpg"; every "50px" in the
                         // URL is replaced.
-                        String cityPictureURL = jsonObject4.getString("source").replace("50px","500px");
+                        String cityPictureURL = thumbnail.getString("source").replace("50px","500px");
 
                         Glide
                                 .with(getApplicationContext())

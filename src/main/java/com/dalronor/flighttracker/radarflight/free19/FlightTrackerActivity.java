@@ -145,13 +145,13 @@ public class FlightTrackerActivity extends AppCompatActivity {
         dummyFocusEditText = (EditText) findViewById(R.id.dummyFocusEditText);
         flightNumberEditText = (EditText) findViewById(R.id.flightNumberEditText);
 
-        PercentRelativeLayout childPercentRelativeLayout = (PercentRelativeLayout) findViewById(R.id.airlineLayout);
-        PercentRelativeLayout childPercentRelativeLayout2 = (PercentRelativeLayout) findViewById(R.id.departureLayout);
-        PercentRelativeLayout childPercentRelativeLayout3 = (PercentRelativeLayout) findViewById(R.id.arrivalLayout);
-        PercentRelativeLayout childPercentRelativeLayout4 = (PercentRelativeLayout) findViewById(R.id.dateLayout);
-        PercentRelativeLayout childPercentRelativeLayout5 = (PercentRelativeLayout) findViewById(R.id.flightNumberLayout);
+        PercentRelativeLayout airlineLayout = (PercentRelativeLayout) findViewById(R.id.airlineLayout);
+        PercentRelativeLayout departureLayout = (PercentRelativeLayout) findViewById(R.id.departureLayout);
+        PercentRelativeLayout arrivalLayout = (PercentRelativeLayout) findViewById(R.id.arrivalLayout);
+        PercentRelativeLayout dateLayout = (PercentRelativeLayout) findViewById(R.id.dateLayout);
+        PercentRelativeLayout flightNumberLayout = (PercentRelativeLayout) findViewById(R.id.flightNumberLayout);
 
-        childPercentRelativeLayout.setOnClickListener(new View.OnClickListener() {
+        airlineLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 airlineAutoCompleteTextView.requestFocus();
@@ -159,7 +159,7 @@ public class FlightTrackerActivity extends AppCompatActivity {
             }
         });
 
-        childPercentRelativeLayout2.setOnClickListener(new View.OnClickListener() {
+        departureLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Airport selection is refused until RequestAirports has finished.
@@ -176,7 +176,7 @@ public class FlightTrackerActivity extends AppCompatActivity {
             }
         });
 
-        childPercentRelativeLayout3.setOnClickListener(new View.OnClickListener() {
+        arrivalLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(airportLoaded)
@@ -191,7 +191,7 @@ public class FlightTrackerActivity extends AppCompatActivity {
 
             }
         });
-        childPercentRelativeLayout4.setOnClickListener(new View.OnClickListener() {
+        dateLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -231,7 +231,7 @@ public class FlightTrackerActivity extends AppCompatActivity {
             }
         });
 
-        childPercentRelativeLayout5.setOnClickListener(new View.OnClickListener() {
+        flightNumberLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 flightNumberEditText.requestFocus();

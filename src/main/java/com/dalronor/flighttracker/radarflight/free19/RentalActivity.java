@@ -137,10 +137,10 @@ public class RentalActivity extends AppCompatActivity {
         protected String doInBackground(Void... voids) {
             HttpClient client = new DefaultHttpClient();
 
-            HttpGet Get = new HttpGet(redirectURL);
+            HttpGet httpGet = new HttpGet(redirectURL);
             Log.e("url", redirectURL);
             try {
-                HttpResponse response = client.execute(Get);
+                HttpResponse response = client.execute(httpGet);
                 HttpEntity entity = response.getEntity();
                 return EntityUtils.toString(entity);
 
@@ -200,10 +200,10 @@ public class RentalActivity extends AppCompatActivity {
         protected String doInBackground(Void... voids) {
             HttpClient client = new DefaultHttpClient();
 
-            HttpGet Get = new HttpGet(wikipediaURL);
+            HttpGet httpGet = new HttpGet(wikipediaURL);
             Log.e("url", wikipediaURL);
             try {
-                HttpResponse response = client.execute(Get);
+                HttpResponse response = client.execute(httpGet);
                 HttpEntity entity = response.getEntity();
                 return EntityUtils.toString(entity);
 
@@ -265,10 +265,10 @@ public class RentalActivity extends AppCompatActivity {
         protected String doInBackground(Void... voids) {
             HttpClient client = new DefaultHttpClient();
 
-            HttpGet Get = new HttpGet(url);
+            HttpGet httpGet = new HttpGet(url);
             Log.e("url", url);
             try {
-                HttpResponse response = client.execute(Get);
+                HttpResponse response = client.execute(httpGet);
                 HttpEntity entity = response.getEntity();
                 return EntityUtils.toString(entity);
 
@@ -296,11 +296,11 @@ public class RentalActivity extends AppCompatActivity {
                     String address = "";
                     JSONArray types;
                     for (int i = 0; i < places.length(); i++) {
-                        JSONObject jsonObject1 = places.getJSONObject(i);
-                        placeId = jsonObject1.getString("place_id");
-                        name = jsonObject1.getString("name");
-                        address = jsonObject1.getString("vicinity");
-                        types = jsonObject1.getJSONArray("types");
+                        JSONObject place = places.getJSONObject(i);
+                        placeId = place.getString("place_id");
+                        name = place.getString("name");
+                        address = place.getString("vicinity");
+                        types = place.getJSONArray("types");
                         String categories = "NA";
                         // Keeps the last type that is not "point_of_interest", or "NA" if there is
                         // none. For example, ["car_rental","point_of_interest","establishment"]
@@ -317,9 +317,9 @@ public class RentalActivity extends AppCompatActivity {
                         // value stays "0", which the detail screen treats as unrated.
                         String rating = "0";
                         try {
-                            if (jsonObject1.getString("rating") != null) {
-                                if (!jsonObject1.getString("rating").equals("")) {
-                                    rating = jsonObject1.getString("rating");
+                            if (place.getString("rating") != null) {
+                                if (!place.getString("rating").equals("")) {
+                                    rating = place.getString("rating");
                                 }
 
                             }
@@ -330,10 +330,10 @@ public class RentalActivity extends AppCompatActivity {
                         try {
                             // Uses the first photo_reference at a maximum width of 400 px.
                             String urlPic = "https://maps.googleapis.com/maps/api/place/photo?maxwidth=400&photoreference="
-                                    + jsonObject1.getJSONArray("photos").getJSONObject(0).getString("photo_reference")
+                                    + place.getJSONArray("photos").getJSONObject(0).getString("photo_reference")
                                     + "&key=" + getResources().getString(R.string.google_map_api);
-                            String lat = jsonObject1.getJSONObject("geometry").getJSONObject("location").getString("lat");
-                            String lng = jsonObject1.getJSONObject("geometry").getJSONObject("location").getString("lng");
+                            String lat = place.getJSONObject("geometry").getJSONObject("location").getString("lat");
+                            String lng = place.getJSONObject("geometry").getJSONObject("location").getString("lng");
 
                             carItemList.add(new RentalRecyclerViewItem(placeId, name, urlPic, Double.parseDouble(lat), Double.parseDouble(lng), Double.parseDouble(rating), address, categories));
                             Log.e("placeID", placeId);
@@ -345,9 +345,9 @@ public class RentalActivity extends AppCompatActivity {
                         } catch (Exception e) {
                             // If geometry is also missing here, the exception reaches the outer
                             // catch. That abandons the whole list, and no adapter is set.
-                            String urlPic = jsonObject1.getString("icon");
-                            String lat = jsonObject1.getJSONObject("geometry").getJSONObject("location").getString("lat");
-                            String lng = jsonObject1.getJSONObject("geometry").getJSONObject("location").getString("lng");
+                            String urlPic = place.getString("icon");
+                            String lat = place.getJSONObject("geometry").getJSONObject("location").getString("lat");
+                            String lng = place.getJSONObject("geometry").getJSONObject("location").getString("lng");
                             carItemList.add(new RentalRecyclerViewItem(placeId, name, urlPic, Double.parseDouble(lat), Double.parseDouble(lng), Double.parseDouble(rating), address, categories));
                             Log.e("placeID", placeId);
                             Log.e("name", name);
