@@ -24,7 +24,6 @@ import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.Iterator;
 
 import org.apache.http.HttpResponse;
@@ -395,8 +394,7 @@ public class AirlinesActivity extends AppCompatActivity {
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(timestamp * 1000);
             SimpleDateFormat sdf = new SimpleDateFormat(pattern);
-            Date currenTimeZone = (Date) calendar.getTime();
-            return sdf.format(currenTimeZone);
+            return sdf.format(calendar.getTime());
         }catch (Exception e) {
         }
         return "";

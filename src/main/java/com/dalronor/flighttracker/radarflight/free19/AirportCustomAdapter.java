@@ -43,8 +43,7 @@ public class AirportCustomAdapter extends ArrayAdapter<AirportDataModel> impleme
     public void onClick(View v) {
         // Expects the clicked view's tag to hold the row position as an Integer.
         int position = (Integer) v.getTag();
-        Object object = getItem(position);
-        AirportDataModel dataModel = (AirportDataModel) object;
+        AirportDataModel dataModel = getItem(position);
 
         switch (v.getId()) {
             case R.id.item_info:

@@ -30,7 +30,6 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.kwabenaberko.openweathermaplib.implementation.OpenWeatherMapHelper;
-import com.kwabenaberko.openweathermaplib.models.common.Weather;
 import com.kwabenaberko.openweathermaplib.models.currentweather.CurrentWeather;
 
 import java.io.IOException;
@@ -463,8 +462,7 @@ public class AirportDetailActivity extends AppCompatActivity implements OnMapRea
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(timestamp * 1000);
             SimpleDateFormat sdf = new SimpleDateFormat(pattern);
-            Date currentTimeZone = (Date) calendar.getTime();
-            return sdf.format(currentTimeZone);
+            return sdf.format(calendar.getTime());
         }catch (Exception e) {
         }
         return "";
@@ -569,7 +567,7 @@ public class AirportDetailActivity extends AppCompatActivity implements OnMapRea
                 temperatureTextView.setText(Math.round(currentWeather.getMain().getTemp()) + "°C");
 
                 // Only the first weather condition is shown.
-                String weatherStatus = ((Weather) currentWeather.getWeatherArray().get(0)).getDescription();
+                String weatherStatus = currentWeather.getWeatherArray().get(0).getDescription();
                 weatherTypeTextView.setText(weatherStatus);
 
                 Date currentDate = new Date();

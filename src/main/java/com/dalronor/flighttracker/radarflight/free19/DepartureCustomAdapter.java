@@ -46,8 +46,7 @@ public class DepartureCustomAdapter extends ArrayAdapter<FlightDataModel> implem
     public void onClick(View v) {
 
         int position=(Integer) v.getTag();
-        Object object= getItem(position);
-        FlightDataModel dataModel=(FlightDataModel) object;
+        FlightDataModel dataModel=getItem(position);
 
 
     }

@@ -85,10 +85,7 @@ public class FlightTrackerActivity extends AppCompatActivity {
             Calendar cal = Calendar.getInstance();
             cal.setTime(date);
             cal.add(Calendar.DAY_OF_YEAR, 1);
-            Date currentDatePlusOne = cal.getTime();
-
-            SimpleDateFormat dateFormat1 = new SimpleDateFormat("dd/MM/yyyy");
-            strdate = dateFormat1.format(currentDatePlusOne);
+            strdate = dateFormat.format(cal.getTime());
         } catch (Exception ex) {
         }
         return strdate;
@@ -305,8 +302,7 @@ public class FlightTrackerActivity extends AppCompatActivity {
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(timestamp * 1000);
             SimpleDateFormat sdf = new SimpleDateFormat(format);
-            Date currenTimeZone = (Date) calendar.getTime();
-            return sdf.format(currenTimeZone);
+            return sdf.format(calendar.getTime());
         }catch (Exception e) {
         }
         return "";
