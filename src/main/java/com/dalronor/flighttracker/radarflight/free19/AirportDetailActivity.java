@@ -849,7 +849,6 @@ public class AirportDetailActivity extends AppCompatActivity implements OnMapRea
         {
             SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
             Date date1 = sdf1.parse(date);
-            date1.getDay();
 
             if(date1.getDay() == 0)
             {
@@ -1267,7 +1266,6 @@ public class AirportDetailActivity extends AppCompatActivity implements OnMapRea
                         String currentKey = (String)keys.next();
 
                         airportDescriptionTextView.setText(jsonObject.getJSONObject("query").getJSONObject("pages").getJSONObject(currentKey).getString("extract"));
-                        jsonObject.getJSONObject("query").getJSONObject("pages").getJSONObject(currentKey).optJSONArray("extlinks");
 
                         // Replaces every "50px" in the thumbnail URL with "500px" to request a
                         // larger image, e.g. ".../50px-X.jpg" becomes ".../500px-X.jpg". A URL

@@ -84,8 +84,7 @@ public class FlightDataModel {
     }
 
     /**
-     * This value may be null, but the adapters read its first two characters, so a null or
-     * one-character flight number fails there.
+     * The adapters take its first two characters as the airline's logo code.
      */
     public String getFlightNo() {
         return flightNo;

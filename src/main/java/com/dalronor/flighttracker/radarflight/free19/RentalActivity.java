@@ -81,7 +81,6 @@ public class RentalActivity extends AppCompatActivity {
         }
         locationImageView = (ImageView) findViewById(R.id.locationImageView);
         streetAddressTextView = (TextView) findViewById(R.id.streetAddressTextView);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
 
         try {
 

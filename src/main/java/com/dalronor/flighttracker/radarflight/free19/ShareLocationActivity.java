@@ -401,7 +401,6 @@ public class ShareLocationActivity extends AppCompatActivity {
                     {
                         String pageID = pageIDs.next();
                         cityDescriptionTextView.setText(jsonObject.getJSONObject("query").getJSONObject("pages").getJSONObject(pageID).getString("extract"));
-                        jsonObject.getJSONObject("query").getJSONObject("pages").getJSONObject(pageID).optJSONArray("extlinks");
                         // Every "50px" in the thumbnail URL becomes "500px" to load a larger
                         // image. A page without a thumbnail throws here, and control goes to the
                         // error toast.
